@@ -78,7 +78,7 @@ public class DateTimeSecondsDeserializer
             }
         }
         // fall back to the default DateTimeDeserializer parsing
-        return super.deserialize(p, ctxt);
+        return (ReadableDateTime) super.deserialize(p, ctxt);
     }
 
 }

@@ -33,7 +33,7 @@ public class RxUtils {
     public static <T> Observable<T> just(T item) {
         // A null item gives an empty stream. Subscription, and so emission, happens on the
         // computation scheduler.
-        return (item == null ? Observable.empty() : Observable.just(item)).subscribeOn(Schedulers.computation());
+        return (item == null ? Observable.<T>empty() : Observable.just(item)).subscribeOn(Schedulers.computation());
     }
 
     public static <T> Observable.Transformer<T, Pair<Integer, T>> toIndexedValues() {

@@ -1,0 +1,134 @@
+package fr.seltarel.sante.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+
+import fr.seltarel.sante.R;
+import fr.seltarel.sante.core.tracking.TrackManager_;
+import fr.seltarel.sante.utils.DMWebVideoView;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class DailymotionActivity_
+    extends DailymotionActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    public final static String URL_EXTRA = "url";
+    public final static String TITLE_EXTRA = "title";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Swaps in this activity's notifier so the registration inside init_ lands on it, and
+        // restores the previous one afterwards.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        // Beans and extras are set before super.onCreate, where BaseActivity already uses
+        // trackManager.
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // Binds the views and runs the @AfterViews methods through the setContentView override.
+        setContentView(R.layout.dailymotion_activity);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectExtras_();
+        trackManager = TrackManager_.getInstance_(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    public static DailymotionActivity_.IntentBuilder_ intent(Context context) {
+        return new DailymotionActivity_.IntentBuilder_(context);
+    }
+
+    public static DailymotionActivity_.IntentBuilder_ intent(Fragment supportFragment) {
+        return new DailymotionActivity_.IntentBuilder_(supportFragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        // This screen has no toolbar: the video view is its only bound view.
+        dmWebVideoView = ((DMWebVideoView) hasViews.internalFindViewById(R.id.dmWebVideoView));
+        afterViews();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            // Strings are read as they were put. An absent key leaves the field null.
+            if (extras_.containsKey(URL_EXTRA)) {
+                url = extras_.getString(URL_EXTRA);
+            }
+            if (extras_.containsKey(TITLE_EXTRA)) {
+                title = extras_.getString(TITLE_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<DailymotionActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, DailymotionActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), DailymotionActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            // start() comes here with -1, which starts the activity without waiting for a result.
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+            } else {
+                ContextCompat.startActivity(context, intent, lastOptions);
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public DailymotionActivity_.IntentBuilder_ url(String url) {
+            return super.extra(URL_EXTRA, url);
+        }
+
+        public DailymotionActivity_.IntentBuilder_ title(String title) {
+            return super.extra(TITLE_EXTRA, title);
+        }
+
+    }
+
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Millennial Media ad SDK's exception.
+package com.millennialmedia;
+
+public class MMException extends Exception {
+}
