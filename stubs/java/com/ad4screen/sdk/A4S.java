@@ -1,5 +1,5 @@
 // Stand-in for the Accengage (A4S) push/marketing SDK: no service behind it. It keeps the push
-// switch and the locks it is given and answers them back; everything else does nothing.
+// notification lock it is given and answers it back; everything else does nothing.
 package com.ad4screen.sdk;
 
 import android.app.Activity;
@@ -11,9 +11,7 @@ public class A4S {
 
     private static final A4S INSTANCE = new A4S();
 
-    private boolean pushEnabled;
     private boolean pushNotificationLocked;
-    private boolean inAppDisplayLocked;
 
     public interface Callback<T> {
         void onResult(T result);
@@ -33,11 +31,6 @@ public class A4S {
     }
 
     public void setPushEnabled(boolean enabled) {
-        pushEnabled = enabled;
-    }
-
-    public boolean isPushEnabled() {
-        return pushEnabled;
     }
 
     public void setPushNotificationLocked(boolean locked) {
@@ -49,11 +42,6 @@ public class A4S {
     }
 
     public void setInAppDisplayLocked(boolean locked) {
-        inAppDisplayLocked = locked;
-    }
-
-    public boolean isInAppDisplayLocked() {
-        return inAppDisplayLocked;
     }
 
     public void startActivity(Activity activity) {

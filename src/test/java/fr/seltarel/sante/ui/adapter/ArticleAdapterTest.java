@@ -1,0 +1,66 @@
+package fr.seltarel.sante.ui.adapter;
+
+import android.content.Context;
+
+import fr.seltarel.sante.TestBackend;
+import fr.seltarel.sante.core.cache.CacheStrategy;
+import fr.seltarel.sante.core.model.ArticleLight;
+import fr.seltarel.sante.core.model.Category;
+import fr.seltarel.sante.core.rest.manager.ArticleManager_;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleAdapterTest {
+
+    private static final int BIG = 0;
+    private static final int SMALL = 1;
+    private static final int LOADER = 3;
+    private static final int AD = 4;
+
+    /** A main category's first page gets an ad row every 11 rows from index 5; the first row is big, the footer loads. */
+    @Test
+    public void adRowsFirstRowAndLoadingFooter() throws Exception {
+        TestBackend.start();
+        Context app = RuntimeEnvironment.getApplication();
+        Category home = new Category();
+        home.setId(17L);
+        List<ArticleLight> rows = page(app, home, true);
+        ArticleAdapter adapter = ArticleAdapter_.getInstance_(app);
+        adapter.replaceAll(rows);
+        adapter.setLoadingFooter(true);
+
+        assertEquals(25 + 3 + 1, adapter.getItemCount());
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            int expected = position == 0 ? BIG : position == 28 ? LOADER
+                    : position == 5 || position == 16 || position == 27 ? AD : SMALL;
+            assertEquals("row " + position, expected, adapter.getItemViewType(position));
+        }
+        assertEquals(asList(89565, 89567, 89569),
+                asList(rows.get(5).getSelvalorId(), rows.get(16).getSelvalorId(), rows.get(27).getSelvalorId()));
+
+        adapter.setLoadingFooter(false);
+        assertEquals(SMALL, adapter.getItemViewType(adapter.getItemCount() - 1));
+
+        List<ArticleLight> plain = page(app, home, false);
+        assertEquals(25, plain.size());
+        for (ArticleLight article : plain) {
+            assertFalse(article.isSelvalor());
+        }
+    }
+
+    private static List<ArticleLight> page(Context app, Category category, boolean mainCategory) {
+        return new ArrayList<ArticleLight>(ArticleManager_.getInstance_(app)
+                .retrieveArticles(category, 0, CacheStrategy.NO_CACHE, mainCategory).toList().toBlocking().single());
+    }
+}
