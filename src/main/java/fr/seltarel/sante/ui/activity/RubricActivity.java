@@ -121,7 +121,7 @@ public class RubricActivity extends NavigationDrawerActivity {
                         }
                     }
                     for (Category category : categories.getRubricCategories()) {
-                        if (category.getId() != 21) { // category 21 is not shown in the pager
+                        if (category.getId() != 21 && category.getDisplaymode() != 1) { // category 21 and dictionaries are not shown in the pager
                             rubricCategories.add(category);
                             colors.add(ColorUtils.parseColor(category.getColor()));
                         }

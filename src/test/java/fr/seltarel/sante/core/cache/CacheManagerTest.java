@@ -38,12 +38,14 @@ public class CacheManagerTest {
     @Test
     public void categoriesRefreshedOnceAreServedOfflineFromTheCache() throws IOException {
         TestBackend.start();
-        CategoryManager_ categoryManager = CategoryManager_.getInstance_(RuntimeEnvironment.getApplication());
-        List<Category> fetched = categoryManager.retrieveAllCategories(CacheStrategy.NO_CACHE_BUT_SAVED).toList().toBlocking().single();
+        List<Category> fetched = CategoryManager_.getInstance_(RuntimeEnvironment.getApplication())
+                .retrieveAllCategories(CacheStrategy.NO_CACHE_BUT_SAVED).toList().toBlocking().single();
         assertEquals(9, fetched.size());
         System.setProperty("http.proxyPort", "1");
         try {
-            List<Category> offline = categoryManager.retrieveAllCategories(CacheStrategy.ASYNC_IF_NEEDED).toList().toBlocking().single();
+            // a new manager, so no open connection to the backend is reused
+            List<Category> offline = CategoryManager_.getInstance_(RuntimeEnvironment.getApplication())
+                    .retrieveAllCategories(CacheStrategy.ASYNC_IF_NEEDED).toList().toBlocking().single();
             assertEquals(fetched.toString(), offline.toString());
         } finally {
             TestBackend.start();

@@ -40,14 +40,13 @@ public class ArticleAdapterTest {
         adapter.replaceAll(rows);
         adapter.setLoadingFooter(true);
 
-        assertEquals(25 + 3 + 1, adapter.getItemCount());
+        // 25 articles: the ad rows fall at 5 and 16; none follows the last article
+        assertEquals(25 + 2 + 1, adapter.getItemCount());
         for (int position = 0; position < adapter.getItemCount(); position++) {
-            int expected = position == 0 ? BIG : position == 28 ? LOADER
-                    : position == 5 || position == 16 || position == 27 ? AD : SMALL;
+            int expected = position == 0 ? BIG : position == 27 ? LOADER : position == 5 || position == 16 ? AD : SMALL;
             assertEquals("row " + position, expected, adapter.getItemViewType(position));
         }
-        assertEquals(asList(89565, 89567, 89569),
-                asList(rows.get(5).getSelvalorId(), rows.get(16).getSelvalorId(), rows.get(27).getSelvalorId()));
+        assertEquals(asList(89565, 89567), asList(rows.get(5).getSelvalorId(), rows.get(16).getSelvalorId()));
 
         adapter.setLoadingFooter(false);
         assertEquals(SMALL, adapter.getItemViewType(adapter.getItemCount() - 1));

@@ -1,8 +1,10 @@
 package fr.seltarel.sante.ui.adapter;
 
 import android.content.Context;
+import android.view.ContextThemeWrapper;
 import android.widget.FrameLayout;
 
+import fr.seltarel.sante.R;
 import fr.seltarel.sante.core.model.ArticleLight;
 import fr.seltarel.sante.utils.StringUtils;
 
@@ -27,8 +29,9 @@ public class DiseaseAdapterTest {
     /** A mega header, a letter header at each new first letter; a tap gives the entry's index in the article list. */
     @Test
     public void letterHeadersAndClickIndex() {
-        Context app = RuntimeEnvironment.getApplication();
-        DiseaseAdapter adapter = DiseaseAdapter_.getInstance_(app);
+        // the dictionary screen builds it on itself, under the app's theme
+        Context screen = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        DiseaseAdapter adapter = DiseaseAdapter_.getInstance_(screen);
         adapter.replaceAllArticles(asList(disease("Abcès"), disease("Acné"), disease("Brûlure")));
 
         int[] types = {MEGA_HEADER, HEADER, CONTENT, CONTENT, HEADER, CONTENT};
@@ -50,7 +53,7 @@ public class DiseaseAdapterTest {
             public void onLongClick(int position) {
             }
         });
-        FrameLayout parent = new FrameLayout(app);
+        FrameLayout parent = new FrameLayout(screen);
         for (int position = 0; position < types.length; position++) {
             adapter.onCreateViewHolder(parent, types[position]).onItemClick(null, position);
         }
