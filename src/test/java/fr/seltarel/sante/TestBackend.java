@@ -6,6 +6,8 @@ import fr.seltarel.sante.stub.BackendServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -24,6 +26,30 @@ public final class TestBackend {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /** Stops the backend: requests fail until the next start. */
+    public static synchronized void stop() {
+        server.stop();
+        server = null;
+    }
+
+    /** Idles the main looper for about a second while background requests run; answers what the main thread's tasks threw meanwhile. */
+    public static List<Throwable> crashesWhileIdling() throws InterruptedException {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
+        return crashes;
     }
 
     /** Idles the main looper while background requests run, until the condition holds (10 s at most). */

@@ -20,8 +20,8 @@ public class ClickNotifier {
         try {
             Request request = new Request.Builder().url(url).build();
             // execute() blocks the calling thread, so this cannot run on Android's main thread.
-            // The response is not inspected.
-            client.newCall(request).execute();
+            // The response is not inspected, only closed so that its connection is released.
+            client.newCall(request).execute().close();
         } catch (Exception ex) {
             // The error is logged and then rethrown, so the caller still sees the failure. Errors
             // from building the URL at the first line propagate without this trace.

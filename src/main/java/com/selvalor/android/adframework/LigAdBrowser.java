@@ -104,11 +104,16 @@ public class LigAdBrowser extends Activity {
                 if (aUrl.contains(GOOGLE_PLAY_LINK)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(aUrl));
-                    startActivity(intent);
                     // The browser finishes after handing off the link, so returning from the store
-                    // goes back past it. Returning true keeps the WebView from loading the URL
-                    // itself.
-                    finish();
+                    // goes back past it. Without a store app it stays on the page and says so.
+                    // Returning true keeps the WebView from loading the URL itself.
+                    try {
+                        startActivity(intent);
+                        finish();
+                    } catch (ActivityNotFoundException ex) {
+                        Toast.makeText(LigAdBrowser.this, "No application can open this link.", Toast.LENGTH_SHORT).show();
+                        Log.d(TAG, ex.getMessage());
+                    }
                     handled = true;
                 }
                 return handled;
@@ -235,9 +240,14 @@ public class LigAdBrowser extends Activity {
     protected void startSelectedBrowser() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // This opens the last finished page in an external app. Before any page finishes, the URL
-        // is "".
+        // is "", which no app opens: as in sendEmail, a toast is shown instead of crashing.
         intent.setData(Uri.parse(mLandingPageUrl));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(this, "No application can open this link.", Toast.LENGTH_SHORT).show();
+            Log.d(TAG, ex.getMessage());
+        }
     }
 
     /**

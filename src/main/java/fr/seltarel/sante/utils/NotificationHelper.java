@@ -43,7 +43,7 @@ public class NotificationHelper {
                             .setColor(context.getResources().getColor(R.color.color_blue))
                             .setContentTitle(content)
                             .setContentText(tickerText)
-                            .setDefaults(Notification.FLAG_AUTO_CANCEL | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
+                            .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
 
             // When there is no uri, or the image fails to load, the expanded view shows the full
             // text instead.

@@ -21,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The ad rows of the home list and the ad view of an article page: ad pages stay, other pages open LigAdBrowser. */
@@ -59,6 +62,18 @@ public class LigAdViewClientTest {
         Fragment article = pager.getSupportFragmentManager().findFragmentByTag(page);
         TestBackend.idleUntil(() -> shadowOf((WebView) article.getView().findViewById(R.id.selvalor)).getWebViewClient() instanceof LigAdViewClient);
         opensForeignPagesInLigAdBrowser(article.getView().findViewById(R.id.selvalor));
+    }
+
+    /** With no app to open them, the Browser item before any page has loaded and a store link keep the browser open. */
+    @Test
+    public void linksThatNoAppOpensKeepTheBrowserOpen() {
+        shadowOf(app).checkActivities(true);
+        LigAdBrowser browser = Robolectric.buildActivity(LigAdBrowser.class, new Intent().putExtra(LigAdViewClient.EXTRA_MESSAGE, FOREIGN)).setup().get();
+        browser.startSelectedBrowser();
+        WebView page = (WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "market://details?id=fr.example.meteo"));
+        assertFalse(browser.isFinishing());
+        assertEquals("No application can open this link.", ShadowToast.getTextOfLatestToast());
     }
 
     private static RecyclerView rows(Fragment list) {

@@ -96,15 +96,17 @@ public class DictionnaryRootArticleActivity extends AbstractRootArticleActivity 
         pager.setAdapter(pagerAdapter);
 
 
-        // Only articles with a category add a color.
+        // Articles without a category take the dictionary's color, so each page has its color.
         List<Integer> colors = new ArrayList<>();
         colors.clear();
         for (ArticleLight commonArticle : articles) {
             if (commonArticle.getCategory() != null) {
                 colors.add(ColorUtils.parseColor(commonArticle.getCategory().getColor()));
+            } else {
+                colors.add(ColorUtils.parseColor(category.getColor()));
             }
         }
-        // When no article has a category, color blending stays off and the toolbar keeps its color
+        // When there is no article, color blending stays off and the toolbar keeps its color
         // while paging.
         if (colors.size() == 0) {
             colorPagerUtils.setInitialisationSuccess(false);
@@ -158,9 +160,12 @@ public class DictionnaryRootArticleActivity extends AbstractRootArticleActivity 
 
     @Override
     public void onBackPressed() {
-        // The back-press event records the article currently shown in the pager.
-        ArticleLight currentArticle = articles.get(pager.getCurrentItem());
-        trackManager.onArticleBack(currentArticle);
+        // The back-press event records the article currently shown in the pager, once the list
+        // has loaded.
+        if (articles != null) {
+            ArticleLight currentArticle = articles.get(pager.getCurrentItem());
+            trackManager.onArticleBack(currentArticle);
+        }
         super.onBackPressed();
     }
 
@@ -201,13 +206,18 @@ public class DictionnaryRootArticleActivity extends AbstractRootArticleActivity 
 
     @OptionsItem
     void fontSizeUp() {
-        // The font size goes up one step for the article on the current page.
-        fontSizeManager.changeFontSize(this, articles.get(pager.getCurrentItem()), 1);
+        // The font size goes up one step for the article on the current page, once the list has
+        // loaded.
+        if (articles != null) {
+            fontSizeManager.changeFontSize(this, articles.get(pager.getCurrentItem()), 1);
+        }
     }
 
     @OptionsItem
     void fontSizeDown() {
-        fontSizeManager.changeFontSize(this, articles.get(pager.getCurrentItem()), -1);
+        if (articles != null) {
+            fontSizeManager.changeFontSize(this, articles.get(pager.getCurrentItem()), -1);
+        }
     }
 
     public class ArticlePagerAdapter extends FragmentPagerAdapter {

@@ -72,7 +72,7 @@ public abstract class NavigationDrawerActivity extends ToolbarActivity implement
         // instead of the view's tint.
         navigationView.setItemIconTintList(null);
         navigationView.setItemBackgroundResource(R.drawable.navigation_item_background_color);
-        drawer.setDrawerListener(new DrawerLayout.DrawerListener() {
+        drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
             }

@@ -143,10 +143,8 @@ public class RootArticleActivity extends AbstractRootArticleActivity {
     }
 
     private void loadNewArticles() {
-        // The counter advances before the request is made, so each call asks for the page after
-        // the last one requested.
-        articlePagesLoaded++;
-
+        // Each call asks for the page after the last one loaded. The counter advances only when
+        // that page arrives, so a failed or cancelled page is asked for again.
         // Only one load-more request stays active at a time; an older one is cancelled before its
         // result can append a second time.
         if (loadMoreSubscription != null) {
@@ -154,7 +152,7 @@ public class RootArticleActivity extends AbstractRootArticleActivity {
         }
 
         loadMoreSubscription = articleManager
-                .retrieveArticles(category, articlePagesLoaded, CacheStrategy.ASYNC_IF_NEEDED, false)
+                .retrieveArticles(category, articlePagesLoaded + 1, CacheStrategy.ASYNC_IF_NEEDED, false)
                 .cast(ArticleLight.class)
                 .toList()
                 .compose(bindToLifecycle())
@@ -171,6 +169,7 @@ public class RootArticleActivity extends AbstractRootArticleActivity {
                         newArticles -> {
                             // Colors are rebuilt before the adapter is notified, so the new pages
                             // have colors once getCount grows.
+                            articlePagesLoaded++;
                             articles.addAll(newArticles);
                             setColors(articles);
                             pager.getAdapter().notifyDataSetChanged();
@@ -284,8 +283,9 @@ public class RootArticleActivity extends AbstractRootArticleActivity {
     }
 
     /**
-     * Articles without a category add no color, so the list can be shorter than articles. If none
-     * has a category, colors are marked uninitialised and scrolling leaves the toolbar unchanged.
+     * Articles without a category take the list category's color, so each page has its color. If
+     * there is no article, colors are marked uninitialised and scrolling leaves the toolbar
+     * unchanged.
      */
     private void setColors(List<ArticleLight> articleLights) {
         List<Integer> colors = new ArrayList<>();
@@ -293,6 +293,8 @@ public class RootArticleActivity extends AbstractRootArticleActivity {
         for (ArticleLight article : articleLights) {
             if (article.getCategory() != null) {
                 colors.add(ColorUtils.parseColor(article.getCategory().getColor()));
+            } else {
+                colors.add(ColorUtils.parseColor(category.getColor()));
             }
         }
         if (colors.size() == 0) {

@@ -291,7 +291,8 @@ public class RubricActivity extends NavigationDrawerActivity {
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 if (category.getId() == pagerAdapter.getItemId(i)) {
                     //Move the page after selecting item from menu and tracking to avoid double tracking
-                    fromMenu = true;
+                    // (the page already shown fires no page selection, so there is nothing to skip)
+                    fromMenu = i != pager.getCurrentItem();
 
                     // Decremented cause a page seen is tracked but not seen
                     pageScrolled--;
@@ -310,7 +311,7 @@ public class RubricActivity extends NavigationDrawerActivity {
     @Override
     protected void showNextTuto() {
         TextPaint whitePaint = new TextPaint();
-        whitePaint.setColor(0xFFFFFF);
+        whitePaint.setColor(0xFFFFFFFF);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this)
                 .setTarget(new ViewTarget(tabLayout))
                 .setContentTitle(R.string.tuto_navigation_tiles_title)

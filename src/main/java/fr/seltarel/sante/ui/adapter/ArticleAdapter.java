@@ -67,7 +67,8 @@ public class ArticleAdapter extends AbstractRecyclerView<ArticleLight, AbstractH
                 holder.tv_article_title.setText(article.getTitle());
                 final Category category = article.getCategory();
                 // Category label and type badge are set only when both the list's origin category
-                // and the item's category are known. Otherwise only the label text is cleared.
+                // and the item's category are known. Otherwise the label text is cleared and the
+                // badges of a reused row are hidden.
                 if (categoryOrigin != null && category != null) {
                     if (categoryOrigin.ishomecat()) { //si c'est un item de la homepage
                         holder.tv_article_category.setText(category.getName());
@@ -115,6 +116,8 @@ public class ArticleAdapter extends AbstractRecyclerView<ArticleLight, AbstractH
                     }
                 } else {
                     holder.tv_article_category.setText("");
+                    holder.art_type_view.setVisibility(View.GONE);
+                    holder.art_type_view_video.setVisibility(View.GONE);
                 }
             } else if (abstractHolder instanceof SelvalorHolder) {
                 final SelvalorHolder holder = (SelvalorHolder) abstractHolder;

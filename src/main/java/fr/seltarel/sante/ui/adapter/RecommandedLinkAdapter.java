@@ -33,10 +33,12 @@ public class RecommandedLinkAdapter extends AbstractAdapter<OBRecommendation> {
         Holder holder = (Holder) view.getTag();
         OBRecommendation item = getItem(position);
 
-        // Without a thumbnail URL the image is left unchanged, so a recycled view keeps its
-        // previous picture.
+        // Without a thumbnail URL, loading no image cancels a recycled view's pending load and
+        // clears its previous picture.
         if (item.getThumbnail() != null && StringUtils.hasLength(item.getThumbnail().getUrl()))
             Picasso.with(context).load(item.getThumbnail().getUrl()).fit().into(holder.image);
+        else
+            Picasso.with(context).load((String) null).into(holder.image);
 
         // The recommendation content goes in text and the source name in title; fonts were set
         // once in Holder.

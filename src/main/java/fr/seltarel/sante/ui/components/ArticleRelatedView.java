@@ -69,9 +69,11 @@ public class ArticleRelatedView extends LinearLayout {
     }
 
     public void setImageUrl(String url) {
-        // An empty URL hides the image. A later non-empty URL loads into it but does not make it
-        // visible again.
-        if(StringUtils.hasLength(url)) Picasso.with(getContext()).load(url).into(art_related_img);
+        // An empty URL hides the image. A later non-empty URL shows it again and loads into it.
+        if(StringUtils.hasLength(url)) {
+            art_related_img.setVisibility(VISIBLE);
+            Picasso.with(getContext()).load(url).into(art_related_img);
+        }
         else art_related_img.setVisibility(GONE);
     }
 }

@@ -534,7 +534,7 @@ public abstract class AbstractArticleFragment extends BaseFragment implements Fo
             // equally.
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
 
-            final List<ArticleLight> shortRelateds = new ArrayList<>(article.getRelatedArticles().size() > 3 ? article.getRelatedArticles().subList(0, 2) : article.getRelatedArticles());
+            final List<ArticleLight> shortRelateds = new ArrayList<>(article.getRelatedArticles().size() > 3 ? article.getRelatedArticles().subList(0, 3) : article.getRelatedArticles());
             for (ArticleLight articleRelated : shortRelateds) {
                 ArticleRelatedView articleRelatedView = ArticleRelatedView_.build(getActivity());
                 articleRelatedView.setText(articleRelated.getTitle());
@@ -572,6 +572,9 @@ public abstract class AbstractArticleFragment extends BaseFragment implements Fo
         if (cat != null) {
             String targetkeyWordAdmob = cat.getSmartAdId();
             // The handle is kept for onDestroy to close. It stays null when there is no category.
+            // The banner of an earlier visit is closed and taken off first.
+            adHelper.forceClose(ad);
+            bannerHolder.removeAllViews();
             ad = adHelper.displayBanner(getActivity(), bannerHolder, targetkeyWordAdmob);
         }
     }
@@ -607,7 +610,7 @@ public abstract class AbstractArticleFragment extends BaseFragment implements Fo
     void outBrainLoaded(final OBRecommendationsResponse obRecommendationsResponse) {
         ArrayList<OBRecommendation> recommandedLinks = obRecommendationsResponse.getAll();
 
-        Collections.sort(recommandedLinks, (lhs, rhs) -> lhs.getSourceName().toLowerCase().contains("medisite") ? -1 : 1);
+        Collections.sort(recommandedLinks, (lhs, rhs) -> Boolean.compare(!lhs.getSourceName().toLowerCase().contains("medisite"), !rhs.getSourceName().toLowerCase().contains("medisite")));
 
         Logger.info("OBRecommendationsResponse size %d", recommandedLinks.size());
 

@@ -3,6 +3,8 @@ package fr.seltarel.sante.ui.fragment;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 
+import com.trello.rxlifecycle.android.FragmentEvent;
+
 import fr.seltarel.sante.R;
 import fr.seltarel.sante.core.cache.CacheStrategy;
 import fr.seltarel.sante.core.logs.Logger;
@@ -42,14 +44,22 @@ public class CategoryIdFragment extends CategoryFragment {
     @Override
     protected void retrieveDatas(CacheStrategy cacheStrategy, boolean fromPulToRefresh) {
         page = 0;
+        // A next page still on its way belongs to the list being replaced: it is dropped, and the
+        // refreshed list pages again from page 1.
+        if (retrieveArticlesNextSubscription != null && !retrieveArticlesNextSubscription.isUnsubscribed()) {
+            retrieveArticlesNextSubscription.unsubscribe();
+            recyclerView.setLoadingPageFinished();
+        }
         Logger.info("retrieveDatas %s with %s", category.getName(), cacheStrategy.name());
         // A full reload always asks for page 0. The subscription is kept so onDestroy can
         // unsubscribe it. The loading indicator shows on subscribe and clears on success or error.
+        // The lifecycle binding comes after observeOn, so when it ends the load (at pause), a
+        // result already queued for the main thread is dropped too and no partial list shows.
         retrieveArticlesSubscription = manager.retrieveArticles(category, page, cacheStrategy, true)
                 .cast(ArticleLight.class)
-                .compose(this.bindToLifecycle(false))
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindToLifecycle(false))
                 .doOnSubscribe(() -> setLoadingState(swipeRefreshLayout, true))
                 .doOnTerminate(() -> setLoadingState(swipeRefreshLayout, false))
                 .compose(RxUtils.displayRestErrorDialog(getContext()))
@@ -75,11 +85,13 @@ public class CategoryIdFragment extends CategoryFragment {
         // Incremented before the request, so getPagesCount counts the page being fetched.
         page += 1;
 
-        // The subscription is kept so onDestroy can unsubscribe it.
+        // The subscription is kept so onDestroy can unsubscribe it. It ends with the view, so no
+        // callback reaches the views nulled then.
         retrieveArticlesNextSubscription = manager.retrieveArticles(category, page, cacheStrategy, true)
                 .cast(ArticleLight.class)
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .doOnCompleted(this::onItemsLoadComplete)
                 .compose(RxUtils.displayRestErrorDialog(getContext()))
                 .subscribe(

@@ -36,13 +36,13 @@ public class RootArticleFragment extends AbstractArticleFragment {
     }
 
     private void loadArticle(Long catid, Long id) {
-        // The subscription is dropped at DESTROY_VIEW, so no callback reaches nulled views.
         // observeOn comes before the callbacks so progress, completion and error handling run on
-        // the main thread.
+        // the main thread. The subscription is dropped at DESTROY_VIEW, after observeOn, so no
+        // callback, not even a result already queued for the main thread, reaches nulled views.
         articleManager.retrieveArticle(catid, id, CacheStrategy.ASYNC_IF_NEEDED)
                 .cast(Article.class)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .doOnSubscribe(this::showProgress)
                 .doOnTerminate(this::hideProgress)
                 .compose(RxUtils.displayRestErrorDialog(getContext()))

@@ -2,13 +2,17 @@ package fr.seltarel.sante.ui.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
 import fr.seltarel.sante.TestBackend;
 import fr.seltarel.sante.core.cache.CacheStrategy;
+import fr.seltarel.sante.core.model.ArticleLight;
 import fr.seltarel.sante.core.model.Category;
 import fr.seltarel.sante.core.rest.manager.CategoryManager_;
+import fr.seltarel.sante.core.rest.manager.DiseaseManager_;
 import fr.seltarel.sante.ui.adapter.DiseaseAdapter;
 
 import java.util.ArrayList;
@@ -63,5 +67,28 @@ public class DictionaryActivityTest {
 
         // A category without entries shows the empty view.
         assertEquals(View.VISIBLE, open(21).empty_view.getVisibility());
+    }
+
+    @Test
+    public void theEntriesPagerClosesBeforeItsListLoadsAndColoursEachEntry() throws Exception {
+        TestBackend.start();
+        CategoryManager_ categories = CategoryManager_.getInstance_(app);
+        Category dictionary = categories.retrieveAllCategories(CacheStrategy.NO_CACHE).filter(c -> c.getId() == 28).toBlocking().single();
+        // The pager's category, 99, has no list to load: back leaves before any entry shows.
+        dictionary.setId(99L);
+        Intent intent = DictionnaryRootArticleActivity_.intent(app).category(dictionary).position(0).fromDictionary(true).get();
+        DictionnaryRootArticleActivity_ entries = Robolectric.buildActivity(DictionnaryRootArticleActivity_.class, intent).setup().get();
+        entries.onBackPressed();
+        assertTrue(entries.isFinishing());
+
+        // Given entries: one without a category takes the dictionary's colour; the next ones keep their own.
+        List<ArticleLight> diseases = DiseaseManager_.getInstance_(app).retrieveDiseases(28L, CacheStrategy.NO_CACHE).toBlocking().single().subList(0, 3);
+        diseases.get(0).setCategory(null);
+        diseases.get(2).setCategory(categories.retrieveAllCategories(CacheStrategy.NO_CACHE).filter(c -> c.getId() == 17).toBlocking().single());
+        entries = Robolectric.buildActivity(DictionnaryRootArticleActivity_.class, intent).setup().get();
+        entries.initWithArticles(diseases);
+        shadowOf(Looper.getMainLooper()).idle();
+        entries.pager.setCurrentItem(1, false);
+        assertEquals(Color.rgb(0, 137, 123), ((ColorDrawable) entries.toolbar.getBackground()).getColor());
     }
 }

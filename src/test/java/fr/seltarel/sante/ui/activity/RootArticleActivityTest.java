@@ -25,6 +25,7 @@ import fr.seltarel.sante.ui.fragment.AbstractArticleFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +110,42 @@ public class RootArticleActivityTest {
         TestBackend.idleUntil(() -> activity.pager.getAdapter().getCount() == 29);
         activity.pager.setCurrentItem(28, false);
         assertEquals("Brève n°25", text(page(28).getView(), R.id.art_title));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        page(0);
+        TestBackend.stop();
+        activity.pager.setCurrentItem(23, false);
+        assertEquals(Collections.emptyList(), TestBackend.crashesWhileIdling());
+        assertEquals(25, activity.pager.getAdapter().getCount());
+
+        TestBackend.start();
+        activity.pager.setCurrentItem(24, false);
+        TestBackend.idleUntil(() -> activity.pager.getAdapter().getCount() == 29);
+        activity.pager.setCurrentItem(28, false);
+        assertEquals("Brève n°25", text(page(28).getView(), R.id.art_title));
+    }
+
+    @Test
+    public void aPageWithoutACategoryKeepsTheToolbarColoursInLine() {
+        ArrayList<ArticleLight> articles = activity.articles;
+        articles.get(0).setCategory(null);
+        Intent intent = RootArticleActivity_.intent(app).category(activity.category).articles(articles).position(1).articlePagesLoaded(0).get();
+        RootArticleActivity_ pager = Robolectric.buildActivity(RootArticleActivity_.class, intent).setup().get();
+        pager.pager.setCurrentItem(3, false);
+        assertEquals(Color.rgb(106, 27, 154), ((ColorDrawable) pager.toolbar.getBackground()).getColor());
+    }
+
+    @Test
+    public void anArticleFailingAfterItsPageIsGoneChangesNoView() throws Exception {
+        page(0);
+        TestBackend.stop();
+        // Page 5's load fails, and the failure waits for the main thread while page 5 is swiped away.
+        activity.pager.setCurrentItem(5, false);
+        Thread.sleep(1000);
+        activity.pager.setCurrentItem(2, false);
+        assertEquals(Collections.emptyList(), TestBackend.crashesWhileIdling());
     }
 
     @Test

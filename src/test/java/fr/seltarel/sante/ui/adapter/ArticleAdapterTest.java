@@ -1,6 +1,10 @@
 package fr.seltarel.sante.ui.adapter;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import fr.seltarel.sante.R;
 
 import fr.seltarel.sante.TestBackend;
 import fr.seltarel.sante.core.cache.CacheStrategy;
@@ -56,6 +60,26 @@ public class ArticleAdapterTest {
         for (ArticleLight article : plain) {
             assertFalse(article.isSelvalor());
         }
+    }
+
+    /** A reused row bound to an article without a category keeps no badge of its earlier article. */
+    @Test
+    public void aReusedRowDropsTheBadgesOfItsEarlierArticle() throws Exception {
+        TestBackend.start();
+        Context app = RuntimeEnvironment.getApplication();
+        Category home = new Category();
+        home.setId(17L);
+        List<ArticleLight> rows = page(app, home, false);
+        ArticleAdapter adapter = ArticleAdapter_.getInstance_(app);
+        adapter.setCategoryOrigin(home);
+        AbstractHolder row = adapter.onCreateViewHolder(new FrameLayout(app), SMALL);
+
+        adapter.onBindViewHolder(row, rows.get(2));
+        assertEquals(0, rows.get(2).getType());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.art_type_view).getVisibility());
+        rows.get(3).setCategory(null);
+        adapter.onBindViewHolder(row, rows.get(3));
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.art_type_view).getVisibility());
     }
 
     private static List<ArticleLight> page(Context app, Category category, boolean mainCategory) {

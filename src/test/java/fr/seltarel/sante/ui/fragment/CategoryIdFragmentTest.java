@@ -3,6 +3,7 @@ package fr.seltarel.sante.ui.fragment;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import fr.seltarel.sante.ui.activity.RubricActivity_;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +102,18 @@ public class CategoryIdFragmentTest {
         assertEquals("Brève n°25", articles.get(28).getTitle());
         assertEquals(1, pager.getIntExtra("articlePagesLoaded", -1));
         assertEquals(17L, (long) ((Category) pager.getSerializableExtra("category")).getId());
+    }
+
+    @Test
+    public void aNextPageArrivingAfterTheListViewIsGoneIsDropped() throws Exception {
+        CategoryIdFragment_ list = page(17);
+        TestBackend.idleUntil(() -> list.adapter.getData().size() == 27);
+        // The last row asks for the next page, and a swipe three tabs away destroys the list's view.
+        list.recyclerView.scrollBy(0, 100000);
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(3, false);
+        assertNull(list.getView());
+        assertEquals(Collections.emptyList(), TestBackend.crashesWhileIdling());
+        assertEquals(27, list.adapter.getData().size());
     }
 
     @Test

@@ -21,6 +21,8 @@ import java.util.List;
 
 import org.androidannotations.annotations.EBean;
 
+import okhttp3.HttpUrl;
+
 /**
  * this class was codded in order to help API response parsing.
  */
@@ -267,7 +269,8 @@ public class ArticleConverter {
             articleBody.setText(articleBodyDTO.getText());
             if (!StringUtils.isEmpty(articleBodyDTO.getImage())) {
                 if (articleBodyDTO.getImage().startsWith("/")) {
-                    articleBody.setImage("http:/" + articleBodyDTO.getImage());
+                    // A site-relative or protocol-relative path is resolved against the API's site.
+                    articleBody.setImage(HttpUrl.parse("http://www.health-news.example/services/mobile/").resolve(articleBodyDTO.getImage()).toString());
                 } else if (articleBodyDTO.getImage().startsWith("http://") || articleBodyDTO.getImage().startsWith("https://")) {
                     articleBody.setImage(articleBodyDTO.getImage());
                 }

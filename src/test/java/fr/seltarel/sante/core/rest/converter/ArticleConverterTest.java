@@ -46,19 +46,20 @@ public class ArticleConverterTest {
 
     @Test
     public void articlePagesVideoOverrideAndFirstPageVideo() {
-        Article video = converter.fromDTO(article(true, "x8stub4", body("/img.example/b/1.jpg")));
+        Article video = converter.fromDTO(article(true, "x8stub4", body("//img.example/b/1.jpg")));
         assertEquals(2, video.getType());
         assertNull(video.getBody().get(0).getVideoUrl());
         assertEquals("x8stub4", video.getVideoAssociee());
 
-        Article paginated = converter.fromDTO(article(true, "x8stub5", body("https://img.example/b/2.jpg"), body("b/3.jpg"), body(null)));
+        Article paginated = converter.fromDTO(article(true, "x8stub5", body("https://img.example/b/2.jpg"), body("b/3.jpg"), body(null), body("/sites/b/4.jpg")));
         assertEquals(4, paginated.getType());
         List<ArticleBody> pages = paginated.getBody();
         assertEquals("x8stub5", pages.get(0).getVideoUrl());
         assertNull(pages.get(1).getVideoUrl());
 
-        // image URLs: absolute ones are kept, a leading "/" gets "http:/", anything else is dropped
+        // image URLs: absolute ones are kept, a leading "/" is resolved against the API's site, anything else is dropped
         assertEquals("http://img.example/b/1.jpg", video.getBody().get(0).getImage());
+        assertEquals("http://www.health-news.example/sites/b/4.jpg", pages.get(3).getImage());
         assertEquals("https://img.example/b/2.jpg", pages.get(0).getImage());
         assertNull(pages.get(1).getImage());
         assertNull(pages.get(2).getImage());
