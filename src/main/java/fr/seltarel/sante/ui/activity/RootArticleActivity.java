@@ -167,9 +167,9 @@ public class RootArticleActivity extends AbstractRootArticleActivity {
                 })
                 .subscribe(
                         newArticles -> {
+                            articlePagesLoaded++;
                             // Colors are rebuilt before the adapter is notified, so the new pages
                             // have colors once getCount grows.
-                            articlePagesLoaded++;
                             articles.addAll(newArticles);
                             setColors(articles);
                             pager.getAdapter().notifyDataSetChanged();

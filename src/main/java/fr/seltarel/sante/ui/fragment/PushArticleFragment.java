@@ -46,12 +46,13 @@ public class PushArticleFragment extends AbstractArticleFragment {
 
     private void loadArticle(Long catId, Long articleId) {
 
-        // bindToLifecycle ties delivery to the fragment's lifecycle. Everything after observeOn,
-        // including hideProgress and both callbacks, runs on the main thread.
+        // bindToLifecycle ties delivery to the fragment's lifecycle; after observeOn, it also drops
+        // a result already queued for the main thread when the view goes. Everything after
+        // observeOn, including hideProgress and both callbacks, runs on the main thread.
         articleManager.retrieveArticle(catId, articleId, CacheStrategy.ASYNC_IF_NEEDED)
                 .cast(Article.class)
-                .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
                 .doOnSubscribe(this::showProgress)
                 .doOnTerminate(this::hideProgress)
                 .compose(RxUtils.displayRestErrorDialog(getContext()))
