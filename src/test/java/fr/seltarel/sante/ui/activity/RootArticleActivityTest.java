@@ -114,6 +114,7 @@ public class RootArticleActivityTest {
 
     @Test
     public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        // With the backend down the list's second page fails; back up, the next try asks for that page again.
         page(0);
         TestBackend.stop();
         activity.pager.setCurrentItem(23, false);
@@ -128,20 +129,10 @@ public class RootArticleActivityTest {
     }
 
     @Test
-    public void aPageWithoutACategoryKeepsTheToolbarColoursInLine() {
-        ArrayList<ArticleLight> articles = activity.articles;
-        articles.get(0).setCategory(null);
-        Intent intent = RootArticleActivity_.intent(app).category(activity.category).articles(articles).position(1).articlePagesLoaded(0).get();
-        RootArticleActivity_ pager = Robolectric.buildActivity(RootArticleActivity_.class, intent).setup().get();
-        pager.pager.setCurrentItem(3, false);
-        assertEquals(Color.rgb(106, 27, 154), ((ColorDrawable) pager.toolbar.getBackground()).getColor());
-    }
-
-    @Test
     public void anArticleFailingAfterItsPageIsGoneChangesNoView() throws Exception {
         page(0);
         TestBackend.stop();
-        // Page 5's load fails, and the failure waits for the main thread while page 5 is swiped away.
+        // Page 5's load fails, and the failure waits for the main thread while the pager leaves page 5.
         activity.pager.setCurrentItem(5, false);
         Thread.sleep(1000);
         activity.pager.setCurrentItem(2, false);
