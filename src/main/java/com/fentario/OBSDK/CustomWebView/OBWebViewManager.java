@@ -68,7 +68,6 @@ public class OBWebViewManager {
             } else if (!alreadyReportedOnLoadComplete) {
                 //workaround for the case of failure to listen to onProgressChanged (we want to send report in any case)
                 android.os.Handler handler = new android.os.Handler();
-                final WebView mWebview = webView;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -76,7 +75,7 @@ public class OBWebViewManager {
                         // nothing has been reported yet, and a redirect is pending. The progress
                         // passed is 100, so it is sent as event 200 (finished).
                         if (!alreadyReportedOnLoadComplete && urlString != null &&
-                                urlString.equals(mWebview.getUrl()) && paidOutbrainUrl != null) {
+                                urlString.equals(webView.getUrl()) && paidOutbrainUrl != null) {
                             reportServerOnPercentLoad(REPORT_EVENT_PERCENT_LOAD, urlString);
                             // Clearing the redirect URL blocks any further progress reports until
                             // the next paid redirect arrives.
@@ -240,12 +239,12 @@ public class OBWebViewManager {
 
     private boolean isReportingEnabled() {
         // If reporting was never configured, it is enabled by default.
-        return ctx.getApplicationContext().getSharedPreferences(OBWEBVIEW_SHARED_PREFS_NAME, 0).getBoolean(OBWEBVIEW_IS_ENABLE_KEY, true);
+        return ctx.getApplicationContext().getSharedPreferences(OBWEBVIEW_SHARED_PREFS_NAME, Context.MODE_PRIVATE).getBoolean(OBWEBVIEW_IS_ENABLE_KEY, true);
     }
 
     private int percentLoadThreshold() {
         // If no threshold was ever saved, the default is 80 percent.
-        return ctx.getApplicationContext().getSharedPreferences(OBWEBVIEW_SHARED_PREFS_NAME, 0).getInt(OBWEBVIEW_THRESHOLD_KEY, 80);
+        return ctx.getApplicationContext().getSharedPreferences(OBWEBVIEW_SHARED_PREFS_NAME, Context.MODE_PRIVATE).getInt(OBWEBVIEW_THRESHOLD_KEY, 80);
     }
 
     private String getPartnerKey() {

@@ -76,7 +76,7 @@ public class TrackManager {
     }
 
     public void onDictionnarySeen() {
-        xitiTrackManager.onDisctionnarySeen();
+        xitiTrackManager.onDictionnarySeen();
     }
 
     // Menu
@@ -111,7 +111,7 @@ public class TrackManager {
         adjustTrackManager.onArticleItemClickedInRubrik();
         // Type 0 also sends the diaporama event, on top of the paging event that every article
         // sends.
-        if (article.getType() == 0) {
+        if (article.getType() == ArticleLight.DIAPORAMA) {
             adjustTrackManager.onDiaporamaItemClickedInRubrik();
         }
     }

@@ -97,10 +97,10 @@ public class XitiTrackManager {
                 }
 
                 @Override
-                public void buildDidEnd(HitStatus hitStatus, String s) {
+                public void buildDidEnd(HitStatus hitStatus, String message) {
                     // Logs the outcome of building every hit. This runs on each view and gesture
                     // while tracking is enabled.
-                    Logger.debug("xiti build : %s | %s", hitStatus.name(), s);
+                    Logger.debug("xiti build : %s | %s", hitStatus.name(), message);
                 }
 
                 @Override
@@ -129,23 +129,23 @@ public class XitiTrackManager {
     /**
      * This is the view with no level 2, used for screens outside any category.
      */
-    private void sendXitiView(String chapter1, String... views) {
-        sendXitiView(null, chapter1, views);
+    private void sendXitiView(String name, String... views) {
+        sendXitiView(null, name, views);
     }
 
     /**
-     * Despite its name, chapter1 becomes the screen name, and views fill chapters 1 to 3 in order;
+     * The name becomes the screen name, and views fill chapters 1 to 3 in order;
      * any views beyond the third are ignored. For onDiaporamaPageSeen, the article title is the
      * name and the body title is chapter 1.
      */
-    private void sendXitiView(Integer level2, String chapter1, String... views) {
+    private void sendXitiView(Integer level2, String name, String... views) {
         // When TRACK_MODE is false, nothing is built or sent. When it is true, init must have run
         // first, because xitiTracker is used here without a null check.
         if (BuildConfig.TRACK_MODE) {
             // Each call adds a fresh Screen, so nothing set for one view carries over to the next.
             Screen currentScreen = xitiTracker.Screens().add();
-            if (StringUtils.hasLength(chapter1)) {
-                currentScreen.setName(chapter1);
+            if (StringUtils.hasLength(name)) {
+                currentScreen.setName(name);
             }
             if (level2 != null) {
                 currentScreen.setLevel2(level2);
@@ -245,7 +245,7 @@ public class XitiTrackManager {
     /**
      * Level 2 is fixed at 1 for the dictionary screen.
      */
-    public void onDisctionnarySeen() {
+    public void onDictionnarySeen() {
         sendXitiView(1, XITI_DICTIONNARY);
     }
 

@@ -120,7 +120,7 @@ public class ArticleFromPushActivity extends ToolbarActivity {
     public void applyColor(int color) {
         toolbar.setBackgroundColor(color);
         // setStatusBarColor exists only from API 21, so older devices get only the toolbar colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ColorUtils.colorDarker(color, 0.3f));
         }
     }

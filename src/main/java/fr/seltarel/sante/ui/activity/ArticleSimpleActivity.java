@@ -73,7 +73,7 @@ public class ArticleSimpleActivity extends ToolbarActivity {
     private void applyColor(int color) {
         toolbar.setBackgroundColor(color);
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ColorUtils.colorDarker(color, 0.3f));
         }
     }

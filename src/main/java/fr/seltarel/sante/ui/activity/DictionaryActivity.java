@@ -91,7 +91,7 @@ public class DictionaryActivity extends ToolbarActivity {
                         fastScroller.setVisibility(adapter.getItemCount() > visibleItems ? View.VISIBLE : View.GONE);
                         break;
                     }
-                    case -1:
+                    case RecyclerView.NO_POSITION:
                         fastScroller.setVisibility(View.GONE);
                         break;
                 }

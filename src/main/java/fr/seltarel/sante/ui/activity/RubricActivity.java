@@ -1,6 +1,7 @@
 package fr.seltarel.sante.ui.activity;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -311,7 +312,7 @@ public class RubricActivity extends NavigationDrawerActivity {
     @Override
     protected void showNextTuto() {
         TextPaint whitePaint = new TextPaint();
-        whitePaint.setColor(0xFFFFFFFF);
+        whitePaint.setColor(Color.WHITE);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this)
                 .setTarget(new ViewTarget(tabLayout))
                 .setContentTitle(R.string.tuto_navigation_tiles_title)

@@ -83,10 +83,10 @@ public class ArticleAdapter extends AbstractRecyclerView<ArticleLight, AbstractH
                     // article types: 0 and 4 show a page count icon, 2 is a video
                     String icon = null;
                     switch (article.getType()) {
-                        case 0:
+                        case ArticleLight.DIAPORAMA:
                             icon = "{med_diaporama}";
                             break;
-                        case 4:
+                        case ArticleLight.PAGE_ARTICLE:
                             icon = "{med_folder}";
                             break;
                     }
@@ -95,7 +95,7 @@ public class ArticleAdapter extends AbstractRecyclerView<ArticleLight, AbstractH
                     // badge.
                     if (icon == null) {
                         holder.art_type_view.setVisibility(View.GONE);
-                        if (article.getType() == 2) {
+                        if (article.getType() == ArticleLight.VIDEO) {
                             holder.art_type_view_video.setVisibility(View.VISIBLE);
                         } else {
                             holder.art_type_view_video.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class ArticleAdapter extends AbstractRecyclerView<ArticleLight, AbstractH
                         holder.art_type_view_video.setVisibility(View.GONE);
                         // An icon is set only for types 0 and 4, so this branch always shows the
                         // page count.
-                        if (article.getType() == 0 || article.getType() == 4) {
+                        if (article.getType() == ArticleLight.DIAPORAMA || article.getType() == ArticleLight.PAGE_ARTICLE) {
                             holder.art_type_view_text.setVisibility(View.VISIBLE);
                             holder.art_type_view_text.setText(String.valueOf(article.getContentPageCount()));
                         } else {

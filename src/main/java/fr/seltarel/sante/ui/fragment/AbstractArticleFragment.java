@@ -253,7 +253,7 @@ public abstract class AbstractArticleFragment extends BaseFragment implements Fo
     private void showTutoView() {
         if (article != null) {
             switch (article.getType()) {
-                case 0: { // diaporama
+                case ArticleLight.DIAPORAMA: { // diaporama
                     boolean tutoAlreadyShown = preferenceHelper.getBooleanValue("TUTO_ARTICLE_DIAPORAMA_ALREADY_SHOWN_planet", false);
                     if (!tutoAlreadyShown) {
                         // Waits for layout so that the target view has its size and position
@@ -344,7 +344,7 @@ public abstract class AbstractArticleFragment extends BaseFragment implements Fo
                     }
                     break;
                 }
-                case 4: { // paginated
+                case ArticleLight.PAGE_ARTICLE: { // paginated
                     boolean tutoAlreadyShown = preferenceHelper.getBooleanValue("TUTO_ARTICLE_PAGINATED_ALREADY_SHOWN_planet", false);
                     if (!tutoAlreadyShown) {
                         ViewUtils.executeOnGlobalLayout(art_title, () -> {
@@ -391,9 +391,9 @@ public abstract class AbstractArticleFragment extends BaseFragment implements Fo
     private void showCatTuto() {
         ViewUtils.executeOnGlobalLayout(art_title, ()-> {
             try {
-                if (article.getType() == 4) {
+                if (article.getType() == ArticleLight.PAGE_ARTICLE) {
                 } else {
-                    if (article.getType() != 0) {
+                    if (article.getType() != ArticleLight.DIAPORAMA) {
                     } else {}
                 }
 
@@ -433,7 +433,7 @@ public abstract class AbstractArticleFragment extends BaseFragment implements Fo
                         public void onError() {
                             // Only diaporama (0) and paginated (4) articles get a placeholder when
                             // the image fails to load. Other types keep an empty view.
-                            if (type == 0 || type == 4) {
+                            if (type == ArticleLight.DIAPORAMA || type == ArticleLight.PAGE_ARTICLE) {
                                 art_picture.setImageDrawable(getResources().getDrawable(R.drawable.diaporama_empty_image));
                             }
                         }
@@ -441,7 +441,7 @@ public abstract class AbstractArticleFragment extends BaseFragment implements Fo
         } else {
             // Without a picture, the holder stays for types 0, 4 and 2 and is hidden for all
             // others. The picture itself is always hidden.
-            if (!(type == 0 || type == 4 || type == 2)) {
+            if (!(type == ArticleLight.DIAPORAMA || type == ArticleLight.PAGE_ARTICLE || type == ArticleLight.VIDEO)) {
                 article_imageView_holder.setVisibility(View.GONE);
             }
 
@@ -460,17 +460,17 @@ public abstract class AbstractArticleFragment extends BaseFragment implements Fo
         if (isSubArticle()) {
             art_type_view_img.setVisibility(View.GONE);
         } else {
-            if (type == 0 || type == 4) {
+            if (type == ArticleLight.DIAPORAMA || type == ArticleLight.PAGE_ARTICLE) {
 
-                art_type_view_img.setImageDrawable(new IconDrawable(getActivity(), (type == 4) ? MedisIconValue.med_folder : MedisIconValue.med_diaporama)
+                art_type_view_img.setImageDrawable(new IconDrawable(getActivity(), (type == ArticleLight.PAGE_ARTICLE) ? MedisIconValue.med_folder : MedisIconValue.med_diaporama)
                         .color(Color.WHITE)
                         .sizeDp(27));
                 art_type_view.setVisibility(View.VISIBLE);
                 // The counter shows the number of body parts, e.g. 12 slides gives "12".
                 art_type_view_text.setText(String.valueOf(article.getBody().size()));
                 art_more.setVisibility(View.VISIBLE);
-                art_more.setText((type == 0) ? "Voir les photos" : "Lire la suite");
-            } else if (type == 2) {
+                art_more.setText((type == ArticleLight.DIAPORAMA) ? "Voir les photos" : "Lire la suite");
+            } else if (type == ArticleLight.VIDEO) {
                 // The video icon shows for a video article only when its picture is visible. A
                 // dictionary article always shows it.
                 art_type_view_video.setVisibility((isVideoArticle() && art_picture.getVisibility() == View.VISIBLE) || article.isDictionnaryArticle() ? View.VISIBLE : View.GONE);
@@ -540,7 +540,7 @@ public abstract class AbstractArticleFragment extends BaseFragment implements Fo
                 articleRelatedView.setText(articleRelated.getTitle());
                 articleRelatedView.setCategory(articleRelated.getCategory());
                 articleRelatedView.setImageUrl(articleRelated.getUrl());
-                articleRelatedView.setOnClickListener(v1 -> launchArticleSimple(articleRelated));
+                articleRelatedView.setOnClickListener(v -> launchArticleSimple(articleRelated));
 
                 articleRelatedView.setLayoutParams(param);
 
@@ -570,12 +570,12 @@ public abstract class AbstractArticleFragment extends BaseFragment implements Fo
 
         Category cat = getCategory();
         if (cat != null) {
-            String targetkeyWordAdmob = cat.getSmartAdId();
+            String smartAdId = cat.getSmartAdId();
             // The handle is kept for onDestroy to close. It stays null when there is no category.
             // The banner of an earlier visit is closed and taken off first.
             adHelper.forceClose(ad);
             bannerHolder.removeAllViews();
-            ad = adHelper.displayBanner(getActivity(), bannerHolder, targetkeyWordAdmob);
+            ad = adHelper.displayBanner(getActivity(), bannerHolder, smartAdId);
         }
     }
     
@@ -659,14 +659,14 @@ public abstract class AbstractArticleFragment extends BaseFragment implements Fo
     void art_type_viewClicked() {
         if (fullArticle != null) {
             switch (fullArticle.getType()) {
-                case 0: // diaporama
+                case ArticleLight.DIAPORAMA: // diaporama
                     trackManager.onArticleDiaporamaOpened(fullArticle);
                     DiaporamaActivity_.intent(this).article(fullArticle).start();
                     // The transition is overridden right after start so the new screen slides up.
                     getActivity().overridePendingTransition(R.anim.slide_up, R.anim.slide_in);
                     break;
 
-                case 4: // paginated
+                case ArticleLight.PAGE_ARTICLE: // paginated
                     // A paginated article opens only with more than one body part. Otherwise an
                     // error snackbar is shown.
                     if (fullArticle.getBody().size() > 1) {

@@ -109,9 +109,9 @@ public abstract class CategoryFragment extends BaseFragment {
      * To override to load data.
      *
      * @param cacheStrategy      the strategy to use to retrieve the articles list
-     * @param fromPulToRefresh   whether the load was triggered by a pull to refresh
+     * @param fromPullToRefresh   whether the load was triggered by a pull to refresh
      */
-    protected abstract void retrieveDatas(CacheStrategy cacheStrategy, boolean fromPulToRefresh);
+    protected abstract void retrieveDatas(CacheStrategy cacheStrategy, boolean fromPullToRefresh);
 
     /**
      * Method used to load new datas when {@link RecyclerViewPagination} find the last element bound is visible

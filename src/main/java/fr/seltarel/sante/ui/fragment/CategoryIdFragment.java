@@ -9,6 +9,7 @@ import fr.seltarel.sante.R;
 import fr.seltarel.sante.core.cache.CacheStrategy;
 import fr.seltarel.sante.core.logs.Logger;
 import fr.seltarel.sante.core.model.ArticleLight;
+import fr.seltarel.sante.core.rest.RestManager;
 import fr.seltarel.sante.core.rest.rx.RxUtils;
 
 import java.util.List;
@@ -42,7 +43,7 @@ public class CategoryIdFragment extends CategoryFragment {
     }
 
     @Override
-    protected void retrieveDatas(CacheStrategy cacheStrategy, boolean fromPulToRefresh) {
+    protected void retrieveDatas(CacheStrategy cacheStrategy, boolean fromPullToRefresh) {
         page = 0;
         // A next page still on its way belongs to the list being replaced: it is dropped, and the
         // refreshed list pages again from page 1.
@@ -98,7 +99,7 @@ public class CategoryIdFragment extends CategoryFragment {
                         articles -> {
                             empty_view.setVisibility(View.GONE);
                             // A page shorter than 25 items means the end of the list was reached
-                            if (25 > articles.size()) {
+                            if (RestManager.DEFAULT_LIMIT > articles.size()) {
                                 // For example, a page of 12 items hides the footer, stops paging
                                 // and shows the end-of-list message, but the 12 items are still
                                 // added.

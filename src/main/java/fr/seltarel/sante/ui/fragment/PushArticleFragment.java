@@ -6,6 +6,7 @@ import fr.seltarel.sante.R;
 import fr.seltarel.sante.core.cache.CacheStrategy;
 import fr.seltarel.sante.core.logs.Logger;
 import fr.seltarel.sante.core.model.Article;
+import fr.seltarel.sante.core.model.ArticleLight;
 import fr.seltarel.sante.core.model.Category;
 import fr.seltarel.sante.core.rest.manager.ArticleManager;
 import fr.seltarel.sante.core.rest.rx.RxUtils;
@@ -117,7 +118,7 @@ public class PushArticleFragment extends AbstractArticleFragment {
 
     @Override
     protected boolean isVideoArticle() {
-        return fullArticle.getType() == 2;
+        return fullArticle.getType() == ArticleLight.VIDEO;
     }
 
     @Override

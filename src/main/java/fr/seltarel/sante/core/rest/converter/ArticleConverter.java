@@ -69,8 +69,8 @@ public class ArticleConverter {
         // ("diaporama"). The associated video is copied onto the first page DTO only when no
         // override happens. That copy must come before the body is converted so the converted
         // first page carries it, and it changes the input DTO in place.
-        if (article.getType() != 4 && article.getType() != 0 && articleDTO.isVignette_video()) {
-            article.setType(2);
+        if (article.getType() != ArticleLight.PAGE_ARTICLE && article.getType() != ArticleLight.DIAPORAMA && articleDTO.isVignette_video()) {
+            article.setType(ArticleLight.VIDEO);
         } else if (articleDTO.getBody() != null && !articleDTO.getBody().isEmpty()) {
             articleDTO.getBody().get(0).setVideoUrl(articleDTO.getField_video_associee());
         }
@@ -114,17 +114,17 @@ public class ArticleConverter {
     private int fromStringType(String stringType, int pageSize) {
         switch (stringType) {
             case "feed_item":
-                return 1;
+                return ArticleLight.FEED_ITEM;
             case "diaporama":
-                return 0;
+                return ArticleLight.DIAPORAMA;
             case "article":
                 if (pageSize > 1) {
-                    return 4;
+                    return ArticleLight.PAGE_ARTICLE;
                 } else {
-                    return 3;
+                    return ArticleLight.ARTICLE;
                 }
             default:
-                return 5;
+                return ArticleLight.UNKNOWN;
         }
     }
 
@@ -132,13 +132,12 @@ public class ArticleConverter {
      * Joins names with ", ", so ["A", "B"] gives "A, B". A null or empty list gives "", never
      * null.
      */
-    private String getStringFromArray(List<String> mylist) {
+    private String getStringFromArray(List<String> names) {
         StringBuilder stringBuilder = new StringBuilder();
-        if (mylist != null && mylist.size() > 0) {
-            final int size = mylist.size();
+        if (names != null && names.size() > 0) {
+            final int size = names.size();
             for (int i = 0; i < size; i++) {
-                String string = mylist.get(i);
-                stringBuilder.append(string);
+                stringBuilder.append(names.get(i));
                 if (i < size - 1) {
                     stringBuilder.append(", ");
                 }
@@ -157,8 +156,8 @@ public class ArticleConverter {
         // instead of body size.
         articleLight.setType(fromStringType(articleLightDTO.getType(), articleLightDTO.getContent_page_count()));
 
-        if (articleLight.getType() != 4 && articleLight.getType() != 0 && articleLightDTO.isVignette_video()) {
-            articleLight.setType(2);
+        if (articleLight.getType() != ArticleLight.PAGE_ARTICLE && articleLight.getType() != ArticleLight.DIAPORAMA && articleLightDTO.isVignette_video()) {
+            articleLight.setType(ArticleLight.VIDEO);
         }
 
         articleLight.setLanguage(articleLightDTO.getLanguage());
