@@ -135,8 +135,7 @@ public class AdHelper {
      */
     @UiThread(propagation = UiThread.Propagation.REUSE)
     protected void removeInterstitialAd(@NonNull Activity activity, View adView) {
-        View decorView = activity.getWindow().getDecorView();
-        ViewGroup decorViewGroup = (ViewGroup) decorView;
+        ViewGroup decorViewGroup = (ViewGroup) activity.getWindow().getDecorView();
         decorViewGroup.removeView(adView);
     }
 
@@ -150,21 +149,21 @@ public class AdHelper {
      * visibility as it was.
      */
     private Object checkPermissionBeforeDisplayingSmartAdBanner(final Activity activity, final FrameLayout bannerHolder, final String smartAdId) {
-        Object object = null;
+        Object banner = null;
         if (!BuildConfig.AD_MODE) {
             ThreadUtils.executeOnUi(() -> bannerHolder.setVisibility(View.GONE));
         } else {
-            if (Build.VERSION.SDK_INT >= 23 && activity != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity != null) {
                 if (isGranted(android.Manifest.permission.READ_PHONE_STATE, activity)) {
-                    object = displaySmartAdBanner(activity, bannerHolder, smartAdId);
+                    banner = displaySmartAdBanner(activity, bannerHolder, smartAdId);
                 }
             } else {
                 // Below API 23 this permission is granted at install time, so no runtime check is
                 // made.
-                object = displaySmartAdBanner(activity, bannerHolder, smartAdId);
+                banner = displaySmartAdBanner(activity, bannerHolder, smartAdId);
             }
         }
-        return object;
+        return banner;
     }
 
     private Object displaySmartAdBanner(final Activity activity, final FrameLayout bannerHolder, final String smartAdId) {
@@ -203,9 +202,9 @@ public class AdHelper {
             if (adView instanceof SASAdView) {
                 ((SASAdView) adView).setEnableStateChangeEvent(false);
             } else if (adView instanceof AdView) {
-                AdView a = (AdView) adView;
-                a.setAdListener(null);
-                a.setOnClickListener(null);
+                AdView googleAdView = (AdView) adView;
+                googleAdView.setAdListener(null);
+                googleAdView.setOnClickListener(null);
             } else if (adView instanceof InterstitialAd) {
                 InterstitialAd ad = (InterstitialAd) adView;
                 ad.setAdListener(null);

@@ -64,8 +64,7 @@ public class ColorUtils {
         // A positive fraction could push the value past 1, so it is capped there.
         if (hsv[2] > 1f) hsv[2] = 1f;
         // HSVToColor returns an opaque color, so any alpha in the input is lost.
-        color = Color.HSVToColor(hsv);
-        return color;
+        return Color.HSVToColor(hsv);
     }
 
 

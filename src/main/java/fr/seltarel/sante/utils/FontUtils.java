@@ -20,8 +20,7 @@ public class FontUtils {
      */
     public static void initFont(Context context) {
         if (FONTS.size() == 0) {
-            FontType[] values = FontType.values();
-            for (FontType fontType : values) {
+            for (FontType fontType : FontType.values()) {
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + fontType.getFontName());
                 FONTS.put(fontType, typeface);
             }

@@ -33,7 +33,7 @@ public final class FontSizeManager_
 
     private void init_() {
         trackManager = TrackManager_.getInstance_(context_);
-        context = ((Context) context_);
+        context = context_;
     }
 
 }

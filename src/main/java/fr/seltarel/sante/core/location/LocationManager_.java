@@ -23,7 +23,7 @@ public final class LocationManager_
 
     private void init_() {
         locationSystemManager = ((android.location.LocationManager) context_.getSystemService(Context.LOCATION_SERVICE));
-        context = ((Context) context_);
+        context = context_;
     }
 
     /**

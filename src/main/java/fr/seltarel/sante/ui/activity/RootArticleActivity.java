@@ -1,5 +1,6 @@
 package fr.seltarel.sante.ui.activity;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -20,7 +21,6 @@ import fr.seltarel.sante.core.model.Category;
 import fr.seltarel.sante.core.model.SmartAdId;
 import fr.seltarel.sante.core.rest.manager.ArticleManager;
 import fr.seltarel.sante.ui.components.iconfont.MedisIconValue;
-import fr.seltarel.sante.ui.fragment.RootArticleFragment;
 import fr.seltarel.sante.ui.fragment.RootArticleFragment_;
 import fr.seltarel.sante.utils.AdHelper;
 import fr.seltarel.sante.utils.AnimationUtils;
@@ -238,12 +238,11 @@ public class RootArticleActivity extends AbstractRootArticleActivity {
             // Only the fragment at the starting position shows the tutorial, even when pages are
             // rebuilt later.
             boolean isCurrent = RootArticleActivity.this.position == position;
-            RootArticleFragment rootArticleFragment = RootArticleFragment_
+            return RootArticleFragment_
                     .builder()
                     .article(articles.get(position))
                     .showTuto(isCurrent)
                     .build();
-            return rootArticleFragment;
         }
 
         @Override
@@ -258,10 +257,10 @@ public class RootArticleActivity extends AbstractRootArticleActivity {
         // Icons are set by index, so this depends on article_menu listing text-minus first and
         // text-plus second.
         menu.getItem(0).setIcon(new IconDrawable(this, MedisIconValue.med_text_minus)
-                .color(0xFFFFFFFF)
+                .color(Color.WHITE)
                 .sizeRes(R.dimen.menu_item_size));
         menu.getItem(1).setIcon(new IconDrawable(this, MedisIconValue.med_text_plus)
-                .color(0xFFFFFFFF)
+                .color(Color.WHITE)
                 .sizeRes(R.dimen.menu_item_size_plus));
         return super.onCreateOptionsMenu(menu);
     }

@@ -17,7 +17,6 @@ import fr.seltarel.sante.core.event.FontSizeManager;
 import fr.seltarel.sante.core.model.Article;
 import fr.seltarel.sante.core.model.Category;
 import fr.seltarel.sante.ui.components.iconfont.MedisIconValue;
-import fr.seltarel.sante.ui.fragment.SubArticleFragment;
 import fr.seltarel.sante.ui.fragment.SubArticleFragment_;
 import fr.seltarel.sante.utils.AdHelper;
 import fr.seltarel.sante.utils.AnimationUtils;
@@ -125,8 +124,7 @@ public class SubArticleActivity extends ToolbarActivity {
 
         @Override
         public Fragment getItem(int position) {
-            final SubArticleFragment subArticleFragment = SubArticleFragment_.builder().fullArticle(article).articleBody(article.getBody().get(position)).build();
-            return subArticleFragment;
+            return SubArticleFragment_.builder().fullArticle(article).articleBody(article.getBody().get(position)).build();
         }
 
         @Override

@@ -69,7 +69,7 @@ public final class PushArticleFragment_ extends PushArticleFragment implements H
     public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so every view lookup made then
         // yields null.
-        return (contentView_ == null? null: (T) contentView_.findViewById(id));
+        return (contentView_ == null? null: contentView_.findViewById(id));
     }
 
     @Override

@@ -8,7 +8,7 @@ import fr.seltarel.sante.R;
 import fr.seltarel.sante.core.cache.CacheStrategy;
 import fr.seltarel.sante.core.logs.Logger;
 import fr.seltarel.sante.core.model.Article;
-import fr.seltarel.sante.core.model.ArticleBody;
+import fr.seltarel.sante.core.model.ArticleLight;
 import fr.seltarel.sante.core.model.Category;
 import fr.seltarel.sante.core.rest.manager.ArticleManager;
 import fr.seltarel.sante.core.rest.rx.RxUtils;
@@ -91,8 +91,8 @@ public class RootArticleFragment extends AbstractArticleFragment {
         // Null when fullArticle is missing or its body is empty; otherwise only the first body
         // element's text is used.
         return fullArticle != null && fullArticle.getBody()
-                .size() > 0 ? ((ArticleBody) fullArticle.getBody()
-                .get(0))
+                .size() > 0 ? fullArticle.getBody()
+                .get(0)
                 .getText() : null;
     }
 
@@ -108,6 +108,6 @@ public class RootArticleFragment extends AbstractArticleFragment {
 
     @Override
     protected boolean isVideoArticle() {
-        return fullArticle.getType() == 2;
+        return fullArticle.getType() == ArticleLight.VIDEO;
     }
 }

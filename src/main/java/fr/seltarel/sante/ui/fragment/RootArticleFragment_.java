@@ -309,10 +309,10 @@ public final class RootArticleFragment_
     }
 
     @Override
-    protected void articleCompleted(Article fullArticleParam) {
+    protected void articleCompleted(Article fullArticle) {
         // A completion that arrives with no view is dropped.
         if (!viewDestroyed_) {
-            super.articleCompleted(fullArticleParam);
+            super.articleCompleted(fullArticle);
         }
     }
 

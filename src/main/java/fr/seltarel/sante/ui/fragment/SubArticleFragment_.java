@@ -77,7 +77,7 @@ public final class SubArticleFragment_ extends SubArticleFragment implements Has
     public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so each lookup in
         // onViewChanged can be null and click listeners are only attached when non-null.
-        return (contentView_ == null ? null : (T) contentView_.findViewById(id));
+        return (contentView_ == null ? null : contentView_.findViewById(id));
     }
 
     @Override
@@ -269,7 +269,7 @@ public final class SubArticleFragment_ extends SubArticleFragment implements Has
         if (viewDestroyed_) {
             return;
         }
-        super.articleCompleted(((Article) fullArticle));
+        super.articleCompleted(fullArticle);
     }
 
     @Override
@@ -284,7 +284,7 @@ public final class SubArticleFragment_ extends SubArticleFragment implements Has
                 if (viewDestroyed_) {
                     return;
                 }
-                SubArticleFragment_.super.outBrainLoaded(((OBRecommendationsResponse) obRecommendationsResponse));
+                SubArticleFragment_.super.outBrainLoaded(obRecommendationsResponse);
             }
         }, 0L);
     }
