@@ -177,8 +177,8 @@ public class PreferenceHelper {
     /**
      * Unlike the getters, this does not check the key.
      */
-    public boolean contains(String token) {
-        return getSharedPreferences().contains(token);
+    public boolean contains(String key) {
+        return getSharedPreferences().contains(key);
     }
 
     /**

@@ -14,8 +14,7 @@ import org.androidannotations.annotations.RootContext;
 public class ReloadManager {
 
     /**
-     * Compared against elapsed seconds in haveToReloadCat, although that parameter is named
-     * diffMinutes.
+     * Compared against elapsed seconds in haveToReloadCat.
      */
     private final long RELOAD_TIME = 1800; // 30 minutes, in seconds
     private final String CAT_RELOAD = "CAT_%d";
@@ -42,13 +41,13 @@ public class ReloadManager {
      * 2800.1 s give 2800 - 1000 = 1800, so it returns true after 1799.2 s. If the clock moves
      * back, diff goes negative and this returns false.
      */
-    public boolean haveToReloadCat(long cat_id, long diffMinutes) {
+    public boolean haveToReloadCat(long cat_id, long reloadDelaySeconds) {
         long savedTime = getTimeInMillis(cat_id);
 
         long diff = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
                 - TimeUnit.MILLISECONDS.toSeconds(savedTime);
 
-        boolean needReload = (diff >= diffMinutes) ? true : false;
+        boolean needReload = (diff >= reloadDelaySeconds) ? true : false;
 
         Logger.info("haveToReloadCat %d after %d ? %b", cat_id, diff, needReload);
 

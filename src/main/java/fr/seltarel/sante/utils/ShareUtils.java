@@ -18,13 +18,13 @@ public class ShareUtils {
      * The text goes in EXTRA_TEXT only when it is non-null. An image uri also gets a read grant so
      * the receiving app can open it. A chooser is always shown, even when only one app matches.
      */
-    private static void openChoose(Context context, String mimeType, String mailSubject, String title, @Nullable Uri imageUri) {
+    private static void openChoose(Context context, String mimeType, String mailSubject, String text, @Nullable Uri imageUri) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType(mimeType);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, mailSubject);
 
-        if (title != null) {
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, title);
+        if (text != null) {
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
         }
 
         if (imageUri != null) {

@@ -41,8 +41,8 @@ public class ThreadUtils {
         BackgroundExecutor.execute(runnable, id, delay, group);
     }
 
-    public static <V> Future<V> executeOnFuture(Callable<V> runnable) {
-        return DEFAULT_EXECUTOR.submit(runnable);
+    public static <V> Future<V> executeOnFuture(Callable<V> callable) {
+        return DEFAULT_EXECUTOR.submit(callable);
     }
 
     public static void executeOnUi(Runnable runnable) {

@@ -109,10 +109,10 @@ public class FontSizeManager {
      * Only indexes 0 to 8 are accepted. commit writes synchronously, so the next getSizeIndex call
      * sees the new value.
      */
-    private boolean storeSizeIndex(int moreOrLess) {
+    private boolean storeSizeIndex(int sizeIndex) {
         boolean updated = false;
-        if (moreOrLess >= 0 && moreOrLess <= SIZES_FACTORS.length - 1) {
-            getSharedPreferences().edit().putInt(SIZE_INDEX, moreOrLess).commit();
+        if (sizeIndex >= 0 && sizeIndex <= SIZES_FACTORS.length - 1) {
+            getSharedPreferences().edit().putInt(SIZE_INDEX, sizeIndex).commit();
             updated = true;
         }
         return updated;

@@ -29,7 +29,7 @@ public class LocationManager {
         return RxPermissions.getInstance(context)
                             .request(Manifest.permission.ACCESS_FINE_LOCATION,
                                      Manifest.permission.ACCESS_COARSE_LOCATION)
-                            .map(aBoolean -> aBoolean ? retrieveLastKnownLocation() : null);
+                            .map(granted -> granted ? retrieveLastKnownLocation() : null);
     }
 
     public Observable<Location> getLastKnownLocationWithoutCheckingPermission() {

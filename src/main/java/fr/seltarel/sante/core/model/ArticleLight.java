@@ -245,9 +245,9 @@ public class ArticleLight implements Serializable, Taggable, Comparable {
    public int compareTo(@NonNull Object another) {
 
       if (another instanceof ArticleLight) {
-         String comparableTitle1 = ((ArticleLight) another).getComparableTitle();
-         String comparableTitle2 = getComparableTitle();
-         return comparableTitle2.compareToIgnoreCase(comparableTitle1);
+         String otherTitle = ((ArticleLight) another).getComparableTitle();
+         String ownTitle = getComparableTitle();
+         return ownTitle.compareToIgnoreCase(otherTitle);
       }
       return 0;
    }

@@ -87,8 +87,8 @@ public class RestManager {
 
     public Observable<List<Category>> loadCategories() {
         return restService.getCategoryRubric().map(articleConverter::fromDTO)
-                            .reduce((categories, categories2) -> {
-                               categories.addAll(categories2);
+                            .reduce((categories, nextCategories) -> {
+                               categories.addAll(nextCategories);
                                return categories;
                             });
     }

@@ -39,8 +39,8 @@ public class AccengageTrackManager {
             }
 
             @Override
-            public void onResult(String s) {
-                Logger.info("Accengage deviceId : %s", s);
+            public void onResult(String deviceId) {
+                Logger.info("Accengage deviceId : %s", deviceId);
             }
         });
     }

@@ -182,9 +182,9 @@ public abstract class NavigationDrawerActivity extends ToolbarActivity implement
     }
 
     @NonNull
-    private Drawable getRoundDrawable(int color1) {
+    private Drawable getRoundDrawable(int color) {
         ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
-        shapeDrawable.getPaint().setColor(ColorUtils.parseColor(color1));
+        shapeDrawable.getPaint().setColor(ColorUtils.parseColor(color));
         // An empty Rect sets zero padding, so the oval fills its bounds.
         shapeDrawable.setPadding(new Rect());
         StateListDrawable iconStateDrawable = new StateListDrawable();
@@ -237,11 +237,11 @@ public abstract class NavigationDrawerActivity extends ToolbarActivity implement
     }
 
     @UiThread
-    protected void addMenuItemBottom(Menu menu, Category category, Bitmap image, int rubric) {
+    protected void addMenuItemBottom(Menu menu, Category category, Bitmap image, int groupId) {
         Logger.warn("addMenuItemBottom %s", category.getName());
         // Order 0 keeps these items ahead of the settings entry, which uses order 1, whatever
         // order they are added in.
-        MenuItem subMenuItem = menu.add(rubric, category.getId().intValue(), 0, category.getName());
+        MenuItem subMenuItem = menu.add(groupId, category.getId().intValue(), 0, category.getName());
         // Categories with an applink carry a VIEW intent for that URI.
         if (StringUtils.hasLength(category.getApplink())) {
             Intent applinkIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(category.getApplink()));

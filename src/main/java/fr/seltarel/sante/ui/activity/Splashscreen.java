@@ -88,8 +88,8 @@ public class Splashscreen extends BaseActivity {
                 });
     }
 
-    private boolean isGranted(final Context activity, final String permission) {
-        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED ;
+    private boolean isGranted(final Context context, final String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED ;
     }
 
     @Override

@@ -82,26 +82,25 @@ public class DiseaseAdapter extends AbstractRecyclerView<DiseaseAdapter.LineItem
     public void replaceAllArticles(List<ArticleLight> articles) {
         String lastHeader = "";
         int headerBefore = 0;
-        List<LineItem> elem = new ArrayList<>();
+        List<LineItem> lineItems = new ArrayList<>();
         LineItem lineItem = new LineItem("", VIEW_TYPE_MEGA_HEADER, "", headerBefore, false);
-        elem.add(lineItem);
+        lineItems.add(lineItem);
         for (int i = 0; i < articles.size(); i++) {
             ArticleLight art = articles.get(i);
             // substring(0, 1) throws if a comparable title is empty.
-            String comparable = art.getComparableTitle().substring(0, 1);
-            String firstLetter = comparable;
+            String firstLetter = art.getComparableTitle().substring(0, 1);
             // The comparison is case-sensitive on the raw character; only the stored comparable is
             // upper-cased.
-            if (!TextUtils.equals(lastHeader, comparable)) {
-                lastHeader = comparable;
-                lineItem = new LineItem(comparable, VIEW_TYPE_HEADER, firstLetter.toUpperCase(), headerBefore, false);
-                elem.add(lineItem);
+            if (!TextUtils.equals(lastHeader, firstLetter)) {
+                lastHeader = firstLetter;
+                lineItem = new LineItem(firstLetter, VIEW_TYPE_HEADER, firstLetter.toUpperCase(), headerBefore, false);
+                lineItems.add(lineItem);
                 headerBefore++;
             }
             lineItem = new LineItem(art.getTitle(), VIEW_TYPE_CONTENT, firstLetter.toUpperCase(), headerBefore, art.isContentVideo());
-            elem.add(lineItem);
+            lineItems.add(lineItem);
         }
-        super.replaceAll(elem);
+        super.replaceAll(lineItems);
     }
 
 

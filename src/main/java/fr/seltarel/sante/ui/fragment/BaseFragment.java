@@ -22,7 +22,7 @@ public class BaseFragment extends RxFragment {
      * Static, so it is shared by every BaseFragment. It starts empty, so the first fragment
      * resumed reports null as the previous class.
      */
-    private static final AtomicReference<Class<? extends BaseFragment>> PREVIOUS_ACTIVITY = new AtomicReference<>();
+    private static final AtomicReference<Class<? extends BaseFragment>> PREVIOUS_FRAGMENT = new AtomicReference<>();
     private boolean catchPause = true;
 
     public final <T> Observable.Transformer<T, T> bindToLifecycle(boolean catchPause) {
@@ -35,10 +35,10 @@ public class BaseFragment extends RxFragment {
         super.onResume();
 
         // Notify only when the resumed fragment class differs from the last one resumed.
-        if (PREVIOUS_ACTIVITY.get() != this.getClass()) {
+        if (PREVIOUS_FRAGMENT.get() != this.getClass()) {
             // Read before set, so the callback receives the class resumed before this one.
-            onCurrentActivityChanged(PREVIOUS_ACTIVITY.get());
-            PREVIOUS_ACTIVITY.set(this.getClass());
+            onCurrentFragmentChanged(PREVIOUS_FRAGMENT.get());
+            PREVIOUS_FRAGMENT.set(this.getClass());
         }
     }
 
@@ -51,8 +51,8 @@ public class BaseFragment extends RxFragment {
         super.onDestroy();
     }
 
-    public void onCurrentActivityChanged(Class<? extends BaseFragment> previousActivity) {
-        Logger.trace("Switch from %s to %s", previousActivity, BaseFragment.this.getClass());
+    public void onCurrentFragmentChanged(Class<? extends BaseFragment> previousFragment) {
+        Logger.trace("Switch from %s to %s", previousFragment, BaseFragment.this.getClass());
     }
 
     protected void setLoadingState(final SwipeRefreshLayout swipeRefreshLayout, final boolean loading) {

@@ -222,7 +222,7 @@ public class DiaporamaFragment extends BaseFragment implements TouchImageView.On
             return isHandle;
          }
 
-         @Override public boolean onScroll(MotionEvent event, MotionEvent event2, float v, float v2)
+         @Override public boolean onScroll(MotionEvent event, MotionEvent event2, float distanceX, float distanceY)
          {
             return false;
          }
@@ -231,7 +231,7 @@ public class DiaporamaFragment extends BaseFragment implements TouchImageView.On
          {
          }
 
-         @Override public boolean onFling(MotionEvent event, MotionEvent event2, float v, float v2)
+         @Override public boolean onFling(MotionEvent event, MotionEvent event2, float velocityX, float velocityY)
          {
             return false;
          }

@@ -15,13 +15,13 @@ public class DiseaseConverter {
     /**
      * Copies only id, catid and title. A null DTO throws NullPointerException at the first getter.
      */
-    public Disease fromDTO(DiseaseDTO articleDTO) {
-        Disease article = new Disease();
-        article.setId(articleDTO.getId());
-        article.setCatid(articleDTO.getCatid());
-        article.setTitle(articleDTO.getTitle());
+    public Disease fromDTO(DiseaseDTO diseaseDTO) {
+        Disease disease = new Disease();
+        disease.setId(diseaseDTO.getId());
+        disease.setCatid(diseaseDTO.getCatid());
+        disease.setTitle(diseaseDTO.getTitle());
 
-        return article;
+        return disease;
     }
 
 }

@@ -56,9 +56,9 @@ public class ArticleManager {
             // on every device. The page number also becomes the start offset for ad insertion.
             return cacheManager.executeRx(String.format(Locale.ENGLISH, CACHE_KEY_ARTICLES_FROM_CATEGORY, category.getId(), page), strategy, restManager.loadArticlesFromCategory(category.getId(), page))
                                .compose(RxUtils.toStream())
-                               .lift(new InjectOperator<>(page, (integer) -> {
+                               .lift(new InjectOperator<>(page, (offset) -> {
                                    // an ad article every 11 items, starting at index 5
-                                   if (isMainCategory && (integer - 5) % 11 == 0 && BuildConfig.AD_MODE) {
+                                   if (isMainCategory && (offset - 5) % 11 == 0 && BuildConfig.AD_MODE) {
                                        // Wraps around once every id has been used, so the ids
                                        // repeat in order.
                                        if (selvalorIndex == AdConfig.SELVALOR_IDS.length) {

@@ -39,7 +39,7 @@ public class RxUtils {
     public static <T> Observable.Transformer<T, Pair<Integer, T>> toIndexedValues() {
         // Each item is paired with its zero-based position, index first. The index source never
         // ends, so the zip completes when the upstream completes.
-        return observable -> observable.zipWith(infiniteIterator(0), (a, i) -> Pair.create(i, a));
+        return observable -> observable.zipWith(infiniteIterator(0), (item, index) -> Pair.create(index, item));
     }
 
     public static Observable<Integer> infiniteIterator(final int start) {
