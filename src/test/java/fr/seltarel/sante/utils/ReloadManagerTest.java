@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ReloadManagerTest {
 
-    /** Job 19: a category is reloaded when never loaded, or 30 minutes after its last load. */
+    /** A category is reloaded when never loaded, or 30 minutes after its last load. */
     @Test
     public void aCategoryIsReloadedAfterThirtyMinutes() {
         Context app = RuntimeEnvironment.getApplication();

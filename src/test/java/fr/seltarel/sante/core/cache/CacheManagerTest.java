@@ -34,7 +34,7 @@ public class CacheManagerTest {
         key = "test_" + System.nanoTime();
     }
 
-    /** Job 19: the categories fetched once are served from the cache while the backend can't be reached. */
+    /** The categories fetched once are served from the cache while the backend can't be reached. */
     @Test
     public void categoriesRefreshedOnceAreServedOfflineFromTheCache() throws IOException {
         TestBackend.start();

@@ -21,7 +21,7 @@ public class TrackManagerTest {
     private final List<String> sent = new ArrayList<>();
 
     /**
-     * Job 20: the application's TrackManager hands each event to the trackers that record it. The trackers are
+     * The application's TrackManager hands each event to the trackers that record it. The trackers are
      * replaced by recorders; any other tracker call reaches an uninitialised tracker and throws.
      */
     @Test
