@@ -67,7 +67,7 @@ public class OBWebViewManager {
                 }
             } else if (!alreadyReportedOnLoadComplete) {
                 //workaround for the case of failure to listen to onProgressChanged (we want to send report in any case)
-                android.os.Handler handler = new android.os.Handler();
+                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -230,7 +230,7 @@ public class OBWebViewManager {
      * this process already see the new values.
      */
     public static void updateOBWebViewSettings(Context ctx, OBSettings settings) {
-        SharedPreferences mPrefs = ctx.getSharedPreferences(OBWEBVIEW_SHARED_PREFS_NAME, ctx.MODE_PRIVATE);
+        SharedPreferences mPrefs = ctx.getSharedPreferences(OBWEBVIEW_SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         prefsEditor.putBoolean(OBWEBVIEW_IS_ENABLE_KEY, settings.isOBWebViewReportingEnabled());
         prefsEditor.putInt(OBWEBVIEW_THRESHOLD_KEY, settings.obwebviewReportingThreshold());

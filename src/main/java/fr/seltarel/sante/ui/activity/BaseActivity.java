@@ -82,10 +82,10 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
 
-        final A4S a4S = A4S.get(this);
+        final A4S a4s = A4S.get(this);
         // Passes intents delivered to an already-running activity on to A4S, since onCreate does
         // not run for them.
-        a4S.setIntent(intent);
+        a4s.setIntent(intent);
 
     }
 }
